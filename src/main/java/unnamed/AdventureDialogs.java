@@ -19,7 +19,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.text.View;
 
-import com.martiansoftware.chatkeeper.lib.LicenseManager;
+import com.martiansoftware.chatkeeper.lib.License;
 
 /**
  * Modal dialogs. Only the dialog shown most recently is tracked, so that button actions can close
@@ -107,7 +107,7 @@ public final class AdventureDialogs {
         JButton installLicense = new ActionButton("Install a License", () -> {
             LicenseInstaller.install(null);
             // The dialog stays open unless the install leaves a valid license.
-            if (LicenseManager.getInstance().isLicensed()) {
+            if (License.getInstance().isLicensed()) {
                 dispose();
             }
         });
@@ -182,7 +182,7 @@ public final class AdventureDialogs {
         barPanel.setMaximumSize(new Dimension(710, 100));
 
         JPanel leftPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-        leftPanel.add(new LinkLabel("Learn more about Adventure Builds",
+        leftPanel.add(new WrappingLink("Learn more about Adventure Builds",
                 "https://vendor.example/articles/adventure-builds.html"));
 
         JPanel rightPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 8, 0));

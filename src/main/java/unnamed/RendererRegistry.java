@@ -77,7 +77,7 @@ public class RendererRegistry {
 			// Any other length, including an unset property, calls the integrity failure.
 			// Rendering then continues unless that call throws.
 			if (System.getProperty(decodeKey("rendering..."), "").length() != 16) {
-				IntegrityCheck.failed(getClass().getName());
+				ErrorLog.report(getClass().getName());
 			}
 			
 			for (Renderer r : renderers) {

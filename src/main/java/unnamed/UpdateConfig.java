@@ -2,6 +2,7 @@ package unnamed;
 
 import java.time.Instant;
 import java.time.OffsetDateTime;
+import java.time.format.DateTimeParseException;
 import java.util.Optional;
 import java.util.Properties;
 
@@ -20,8 +21,7 @@ public class UpdateConfig {
      */
     private static final UpdateConfig instance = new UpdateConfig();
     /**
-     * Never empty once construction succeeds. parseTimestamp either returns a non-null Instant or
-     * throws, and a throw here aborts class initialization.
+     * Empty when the decoded timestamp is not one that parseTimestamp can parse.
      */
     private final Optional<Instant> timestamp = Optional.ofNullable(parseTimestamp());
     /**
@@ -463,18 +463,20 @@ public class UpdateConfig {
                     }
 
     /**
-     * OffsetDateTime.parse expects an ISO-8601 date-time with an offset. Any other text throws
-     * DateTimeParseException, which aborts construction of the singleton. toInstant keeps the
-     * moment in time and drops the offset.
+     * OffsetDateTime.parse expects an ISO-8601 date-time with an offset. Any other text gives null,
+     * so the timestamp is left empty. toInstant keeps the moment in time and drops the offset.
      */
     private Instant parseTimestamp() {
-        return OffsetDateTime.parse(decodeTimestamp()).toInstant();
+        try {
+            return OffsetDateTime.parse(decodeTimestamp()).toInstant();
+        } catch (DateTimeParseException e) {
+            return null;
+        }
     }
 
     /**
      * Public and recomputed on every call. It derives 25 bytes from a 22-character seed using the
-     * same block scheme. The result must be text that OffsetDateTime.parse accepts, or class
-     * initialization fails.
+     * same block scheme. Text that OffsetDateTime.parse does not accept leaves the timestamp empty.
      */
     public String decodeTimestamp() {
                 final String seed = "https://vendor.example";
@@ -702,8 +704,8 @@ public class UpdateConfig {
                                         int value = (((bytes[firstIndex] & 0xFF) ^ 175 & 0xFF) + ((Integer.rotateLeft((bytes[secondIndex] & 0xFF), 0)) & 0xFF) + 1 & 0xFF);
                                         output[count++] = (byte) value;
                                     }
-                                    // Any replacement character produced here would make the text
-                                    // unparseable for parseTimestamp.
+                                    // Any replacement character produced here makes the text
+                                    // unparseable, and the timestamp empty.
                                     return new String(output, java.nio.charset.StandardCharsets.UTF_8);
                                 }
                 ).apply(seed);

@@ -4,6 +4,8 @@ import java.awt.Cursor;
 import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.net.URI;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -45,6 +47,26 @@ public class WrappingLink extends JLabel {
      */
     public WrappingLink(String text) {
         setText(text);
+    }
+
+    /**
+     * A link: a click browses to url, where the desktop can.
+     */
+    public WrappingLink(String text, String url) {
+        this.link = URI.create(url);
+        setText(text);
+        updateCursor();
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                if (!BROWSE_SUPPORTED || !isEnabled()) return;
+                try {
+                    DESKTOP.browse(link);
+                } catch (Exception ex) {
+                    System.err.println("Can't open " + link + ": " + ex.getMessage());
+                }
+            }
+        });
     }
 
     @Override
