@@ -31,8 +31,8 @@ public class AnnotatedText {
         if (refSources != null) refSources.forEach(this::addSource);
         String marker = ref.matchedText();
         if (marker == null || marker.isBlank()) return;
-        String replacement = ref.alt() != null ? ref.alt() : links(refSources);
-        replace(marker, replacement);
+        if (ref.alt() != null) replace(marker, ref.alt(), false);
+        else replace(marker, links(refSources), true);
     }
 
     /**
@@ -43,20 +43,25 @@ public class AnnotatedText {
             if (c.startIx() == null || c.endIx() == null || c.metadata() == null) continue;
             if (c.startIx() < 0 || c.endIx() > original.length() || c.startIx() >= c.endIx()) continue;
             addSource(c.metadata());
-            replace(original.substring(c.startIx(), c.endIx()), links(List.of(c.metadata())));
+            replace(original.substring(c.startIx(), c.endIx()), links(List.of(c.metadata())), true);
         }
     }
 
-    private void replace(String marker, String replacement) {
+    /**
+     * Replaces the first occurrence of marker; a spaced replacement is kept apart from a word before it.
+     */
+    private void replace(String marker, String replacement, boolean spaced) {
         int at = text.indexOf(marker);
-        if (at >= 0) text = text.substring(0, at) + replacement + text.substring(at + marker.length());
+        if (at < 0) return;
+        if (spaced && at > 0 && !Character.isWhitespace(text.charAt(at - 1))) replacement = " " + replacement;
+        text = text.substring(0, at) + replacement + text.substring(at + marker.length());
     }
 
     private static String links(List<Message.ContentReference.Source> sources) {
         if (sources == null || sources.isEmpty()) return "";
         return sources.stream().filter(s -> s.url() != null)
                 .map(s -> new MarkdownBuilder().link(s.title(), s.url()).build())
-                .collect(Collectors.joining(", ", " (", ")"));
+                .collect(Collectors.joining(", ", "(", ")"));
     }
 
     private void addSource(Message.ContentReference.Source source) {
