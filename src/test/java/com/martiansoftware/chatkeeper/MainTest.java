@@ -66,9 +66,9 @@ class MainTest {
 
     @Test
     void anUncaughtErrorIsReportedWithExitCode5(@TempDir Path dir) throws Exception {
-        Files.writeString(dir.resolve("conversations.json"), "[]");
+        Files.writeString(dir.resolve("conversations.json"), "[{\"id\": \"c1\", \"title\": \"T\"}]");
         Path notAFolder = Files.writeString(dir.resolve("file.txt"), "x");
-        RunMain.Result r = RunMain.run("keep", dir.toString(), notAFolder.toString());
+        RunMain.Result r = RunMain.run("keep", dir.toString(), notAFolder.resolve("notes").toString());
         assertEquals(5, r.exitCode(), r.out() + r.err());
         assertTrue(r.err().contains("\tat "), "stack trace: " + r.err());
     }
