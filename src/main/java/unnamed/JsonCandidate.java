@@ -1,8 +1,12 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.Strictness;
 
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -102,11 +106,12 @@ public class JsonCandidate {
         String candidate = text;
         int attempts = 1;
         
-        JsonParser parser = new JsonParser();
+        // Strict, so plain text such as a single word is not taken for JSON.
+        Gson parser = new GsonBuilder().setStrictness(Strictness.LEGACY_STRICT).create();
 
         while (true) {
             try {
-                parser.parse(candidate);
+                parser.fromJson(candidate, JsonElement.class);
                 
                 if(attempts > 1) {
                     fixedJson = candidate;
@@ -180,10 +185,13 @@ public class JsonCandidate {
                             unicodeBuffer.setLength(0);
                         }
                     } else {
-                        sb.append("n");
+                        // A short unicode escape becomes "\n" followed by its text, and c is read again.
+                        sb.setLength(sb.length() - 1);
+                        sb.append("nu").append(unicodeBuffer);
                         unicodeBuffer.setLength(0);
                         unicodeRemaining = 0;
                         escaping = false;
+                        i--;
                     }
                 } else if (c == 'u') {
                     sb.append(c);

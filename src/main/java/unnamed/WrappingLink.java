@@ -74,6 +74,8 @@ public class WrappingLink extends JLabel {
 
         // The raw text is kept before word breaks are added.
         this.text = text;
+        // New text needs its height measured again, even at an unchanged width.
+        lastWidth = -1;
 
         // Plain text turns wrapping on, and nothing here turns it back off. Text starting with
         // <html> keeps the current setting.

@@ -50,6 +50,7 @@ class RenderingTest {
                 MessageLabels.REASONING + " Reasoning...\n> Weighing places",
                 MessageLabels.TOOL + " Searching the web...",
                 "```\ntool says hi\n```",
+                "```\nDone.\n```",
                 "## Lisbon\nEat at Ramiro ([Ramiro](https://ramiro.example)) or Zé ([Zé](https://ze.example)).",
                 "**Sources:**\n- [Ramiro](https://ramiro.example) (Ramiro)\n- [Zé](https://ze.example)\n",
                 "> You uploaded a 640×480 image (2 KB).\n![image](<images/file-Up1-photo.png>)\n> [!Warning]",

@@ -99,4 +99,16 @@ class SettingsPageTest {
         page.settings.resyncAll(false);
         assertEquals(State.READY, onEdt(state));
     }
+
+    @Test
+    void aLinkGivenLongerTextGrowsAtTheSameWidth() throws Exception {
+        assertTrue(onEdt(() -> {
+            WrappingLink link = new WrappingLink("Short.");
+            link.setBounds(0, 0, 120, 20);
+            int height = link.getPreferredSize().height;
+            link.setText("A longer text that takes several lines at this width.");
+            link.setBounds(0, 0, 120, 20);
+            return link.getPreferredSize().height > height;
+        }));
+    }
 }
