@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.martiansoftware.chatkeeper.lib.ExportFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,7 +12,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.martiansoftware.chatkeeper.RunMain;
 
@@ -22,22 +23,10 @@ class RenderingTest {
 
     @Test
     void everyKindOfMessageRendersIntoTheNote(@TempDir Path dir) throws Exception {
-        Path export = Files.createDirectories(dir.resolve("export/dalle-generations"));
-        JsonObject mapping = new JsonObject();
-        String parent = null;
-        for (var m : JsonParser.parseString(new String(getClass().getResourceAsStream("/every-kind.json").readAllBytes(),
-                "UTF-8")).getAsJsonArray()) {
-            JsonObject node = new JsonObject();
-            node.addProperty("parent", parent);
-            node.add("message", m);
-            parent = m.getAsJsonObject().get("id").getAsString();
-            mapping.add(parent, node);
-        }
-        Files.writeString(dir.resolve("export/conversations.json"), """
-                [{"id":"c1","title":"Every kind","create_time":1737000000,"update_time":1737000300,
-                  "current_node":"%s","mapping":%s}]""".formatted(parent, mapping));
-        Files.write(dir.resolve("export/file-Up1-photo.png"), new byte[] {1});
-        Files.write(export.resolve("file_00gen-1234.webp"), new byte[] {2});
+        String[] messages = JsonParser.parseString(new String(getClass().getResourceAsStream("/every-kind.json").readAllBytes(),
+                "UTF-8")).getAsJsonArray().asList().stream().map(JsonElement::toString).toArray(String[]::new);
+        folder(dir, "export", conversations(conversation("c1", "Every kind", 1737000300, messages)),
+                Map.of("file-Up1-photo.png", "\u0001", "dalle-generations/file_00gen-1234.webp", "\u0002"));
 
         var r = RunMain.run(Map.of("CHATKEEPER_TRACE_RENDERERS", "true"), "keep", dir.resolve("export").toString(),
                 dir.resolve("notes").toString());

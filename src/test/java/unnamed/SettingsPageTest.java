@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.martiansoftware.chatkeeper.lib.ExportFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.stream.Stream;
@@ -26,15 +28,6 @@ import unnamed.ProgressPanel.Step.State;
  */
 class SettingsPageTest {
 
-    private static final String CONVERSATION = """
-            [{"id":"c1","title":"Hello","create_time":1737000000,"update_time":1737000300,"current_node":"n1",
-              "mapping":{"root":{"id":"root","message":null,"parent":null,"children":["n1"]},
-                         "n1":{"id":"n1","parent":"root","children":[],"message":{"id":"n1",
-                               "author":{"role":"user","name":null,"metadata":{}},
-                               "content":{"content_type":"text","parts":["Hi there"]},
-                               "metadata":{},"recipient":"all"}}}}]
-            """;
-
     private static <T> T onEdt(Callable<T> task) throws Exception {
         FutureTask<T> future = new FutureTask<>(task);
         SwingUtilities.invokeAndWait(future);
@@ -43,8 +36,7 @@ class SettingsPageTest {
 
     @Test
     void syncRunsOnceExportAndFolderAreChosenAndReportsInThePane(@TempDir Path tmp) throws Exception {
-        Path export = Files.createDirectories(tmp.resolve("export"));
-        Files.writeString(export.resolve("conversations.json"), CONVERSATION);
+        Path export = folder(tmp, "export", conversations(conversation("c1", "Hello", 1737000300, text("user", "Hi there"))), Map.of());
         Path notes = Files.createDirectories(tmp.resolve("notes"));
         PrintStream out = System.out;
         PrintStream err = System.err;
