@@ -17,21 +17,21 @@ public class RendererRegistry {
 	
 	{
 		renderers.add(new ToolInvocationRenderer());
-		renderers.add(new ContentRendererSlot());
+		renderers.add(new HiddenMessageRenderer());
 		
-		renderers.add(new ThirdRenderer());
-		renderers.add(new FourthRenderer());
+		renderers.add(new UserTextRenderer());
+		renderers.add(new AssistantTextRenderer());
 		
 		renderers.add(new UserMultimodalRenderer());
 		
-		renderers.add(new SixthRenderer());
-		renderers.add(new SeventhRenderer());
-		renderers.add(new EighthRenderer());
+		renderers.add(new GeneratedImageRenderer());
+		renderers.add(new ThoughtsRenderer());
+		renderers.add(new ReasoningRecapRenderer());
 		
 		renderers.add(new MarkdownRenderer());
 		
-		renderers.add(new TenthRenderer());
-		renderers.add(new EleventhRenderer());
+		renderers.add(new AssistantToToolRenderer());
+		renderers.add(new EditableContextRenderer());
 		
 		//
 		// The chain handles the remaining, simpler message kinds.

@@ -54,7 +54,7 @@ class RenderingTest {
             assertFalse(note.contains(hidden), hidden + "\n--- in ---\n" + note);
         }
         String frontMatter = note.substring(0, note.indexOf("# Every kind"));
-        assertTrue(frontMatter.contains("chatkeeper_renderers") && frontMatter.contains("SeventhRenderer"), frontMatter);
+        assertTrue(frontMatter.contains("chatkeeper_renderers") && frontMatter.contains("ThoughtsRenderer"), frontMatter);
         assertTrue(Files.exists(dir.resolve("notes/images/file_00gen-1234.webp")));
     }
 }

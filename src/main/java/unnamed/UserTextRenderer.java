@@ -5,18 +5,18 @@ import com.martiansoftware.openai.chatgpt.types.Conversation;
 import com.martiansoftware.openai.chatgpt.types.Message;
 
 /**
- * The assistant's text to a tool (e.g. a search or a memory): nothing is written.
+ * The user's text, quoted (code blocks left as they are).
  */
-public class TenthRenderer extends Renderer {
+public class UserTextRenderer extends Renderer {
 
-	public TenthRenderer() {
-		super(message -> message.author().isAssistant() && message.content().isText()
-				&& !"all".equalsIgnoreCase(message.recipient()));
+	public UserTextRenderer() {
+		super(message -> message.author().isUser() && message.content().isText());
 	}
 
 	@Override
 	public Outcome render(ResponseWriter out, Message message, Conversation parent, ChatKeeper chatkeeper) {
-		Logger.debug("not rendering");
+		Logger.debug("Rendering user text");
+		out.line().format(Markdown.quoteNonCodeLines(message.text())).line();
 		return Outcome.HANDLED;
 	}
 }

@@ -5,19 +5,18 @@ import com.martiansoftware.openai.chatgpt.types.Conversation;
 import com.martiansoftware.openai.chatgpt.types.Message;
 
 /**
- * The assistant's text to the reader, as Markdown with its headings one level down.
+ * The assistant's text to a tool (e.g. a search or a memory): nothing is written.
  */
-public class FourthRenderer extends Renderer {
+public class AssistantToToolRenderer extends Renderer {
 
-	public FourthRenderer() {
+	public AssistantToToolRenderer() {
 		super(message -> message.author().isAssistant() && message.content().isText()
-				&& "all".equalsIgnoreCase(message.recipient()));
+				&& !"all".equalsIgnoreCase(message.recipient()));
 	}
 
 	@Override
 	public Outcome render(ResponseWriter out, Message message, Conversation parent, ChatKeeper chatkeeper) {
-		Logger.debug("Rendering assistant text");
-		out.line().format(Markdown.demoteHeadings(Markdown.render(message))).line();
+		Logger.debug("not rendering");
 		return Outcome.HANDLED;
 	}
 }

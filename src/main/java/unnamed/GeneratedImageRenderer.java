@@ -7,9 +7,9 @@ import com.martiansoftware.openai.chatgpt.types.Message;
 /**
  * Images that a tool generated, embedded in the note.
  */
-public class SixthRenderer extends ContentRenderer {
+public class GeneratedImageRenderer extends ContentRenderer {
 
-	public SixthRenderer() {
+	public GeneratedImageRenderer() {
 		super(message -> message.author().isTool() && message.content().isMultiModalText()
 				&& message.content().multiModalParts().stream().anyMatch(part -> part.isImage()));
 	}

@@ -5,18 +5,17 @@ import com.martiansoftware.openai.chatgpt.types.Conversation;
 import com.martiansoftware.openai.chatgpt.types.Message;
 
 /**
- * The user's text, quoted (code blocks left as they are).
+ * Messages the chat does not show: nothing is written.
  */
-public class ThirdRenderer extends Renderer {
+public class HiddenMessageRenderer extends Renderer {
 
-	public ThirdRenderer() {
-		super(message -> message.author().isUser() && message.content().isText());
+	public HiddenMessageRenderer() {
+		super(message -> Boolean.TRUE.equals(message.metadata().isVisuallyHiddenFromConversation()));
 	}
 
 	@Override
 	public Outcome render(ResponseWriter out, Message message, Conversation parent, ChatKeeper chatkeeper) {
-		Logger.debug("Rendering user text");
-		out.line().format(Markdown.quoteNonCodeLines(message.text())).line();
+		Logger.debug("not rendering");
 		return Outcome.HANDLED;
 	}
 }

@@ -5,13 +5,12 @@ import com.martiansoftware.openai.chatgpt.types.Conversation;
 import com.martiansoftware.openai.chatgpt.types.Message;
 
 /**
- * The user's and the model's editable context: nothing is written.
+ * The reasoning recap (e.g. "Thought for 8s"): nothing is written.
  */
-public class EleventhRenderer extends Renderer {
+public class ReasoningRecapRenderer extends Renderer {
 
-	public EleventhRenderer() {
-		super(message -> "user_editable_context".equals(message.content().contentType())
-				|| "model_editable_context".equals(message.content().contentType()));
+	public ReasoningRecapRenderer() {
+		super(message -> "reasoning_recap".equals(message.content().contentType()));
 	}
 
 	@Override

@@ -5,12 +5,13 @@ import com.martiansoftware.openai.chatgpt.types.Conversation;
 import com.martiansoftware.openai.chatgpt.types.Message;
 
 /**
- * The reasoning recap (e.g. "Thought for 8s"): nothing is written.
+ * The user's and the model's editable context: nothing is written.
  */
-public class EighthRenderer extends Renderer {
+public class EditableContextRenderer extends Renderer {
 
-	public EighthRenderer() {
-		super(message -> "reasoning_recap".equals(message.content().contentType()));
+	public EditableContextRenderer() {
+		super(message -> "user_editable_context".equals(message.content().contentType())
+				|| "model_editable_context".equals(message.content().contentType()));
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import com.martiansoftware.openai.chatgpt.types.Message;
 /**
  * The assistant's thoughts: the REASONING label and the quoted summaries.
  */
-public class SeventhRenderer extends Renderer {
+public class ThoughtsRenderer extends Renderer {
 
-	public SeventhRenderer() {
+	public ThoughtsRenderer() {
 		super(message -> message.author().isAssistant() && message.content().isThoughts());
 	}
 
