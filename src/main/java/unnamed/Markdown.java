@@ -3,7 +3,6 @@ package unnamed;
 import com.martiansoftware.openai.chatgpt.types.Message;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -96,14 +95,11 @@ public class Markdown {
         var parser = Parser.builder().extensions(extensions).includeSourceSpans(IncludeSourceSpans.BLOCKS).build();
 
         var document = parser.parse(markdown);
-        new ArrayList<>();
         var visitor = new HeadingDemoter(lines);
 
         document.accept(visitor);
         
-        var result = lines.stream().filter(line -> line != null).collect(Collectors.joining("\n"));
-                
-        return result;
+        return lines.stream().filter(line -> line != null).collect(Collectors.joining("\n"));
     }
 
     // derives a 7-byte key from the seed, padded by repetition to 29 characters
@@ -173,13 +169,7 @@ public class Markdown {
                 return;
             }
 
-            if (demoteSetextHeading(heading)) {
-                return;
-            }
-
-            for (var child = heading.getFirstChild(); child != null; child = child.getNext()) {
-                // children are left unvisited
-            }
+            demoteSetextHeading(heading);
         }
 
         /**
