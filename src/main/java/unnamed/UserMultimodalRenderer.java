@@ -16,14 +16,10 @@ public class UserMultimodalRenderer extends ContentRenderer {
 
 	@Override
 	public Outcome render(ResponseWriter out, Message message, Conversation parent, ChatKeeper chatkeeper) {
-		StringBuilder buf = new StringBuilder();
 		// Only the first image part attaches an image. Later image parts print just their
 		// description line.
 		boolean rendered = false;
 		for (MultiModalPart part : message.content().multiModalParts()) {
-			if (buf.length() > 0) {
-				buf.append("\n");
-			}
 			if (part.isText()) {
 				out.format(Markdown.quoteNonCodeLines(part.text())).newline();
 			} else if (part.isImage()) {
@@ -35,10 +31,10 @@ public class UserMultimodalRenderer extends ContentRenderer {
 			} else if (part.isAudioTranscription()) {
 				Object text = part.get("text");
 				// An audio transcription part without a string text field prints nothing.
-				if (text instanceof String && text != null) {
+				if (text instanceof String transcript) {
 					out.format("%s ", MessageLabels.USER_UPLOAD)
 							.append("(via voice input)").line()
-							.format((String) text).newline();
+							.format(transcript).newline();
 				}
 			} else if (part.isAudioAssetPointer() || part.isRealTimeUserAudioVideoAssetPointer()) {
 				// audio parts are not rendered
