@@ -84,10 +84,7 @@ public class JsonCandidate {
         if (!isJson())  return null;
         
         try {
-            JsonParser p = new JsonParser();
-            JsonObject obj = p.parse(getJson()).getAsJsonObject();
-
-            return obj;
+            return JsonParser.parseString(getJson()).getAsJsonObject();
         }
         catch (Exception x) { return null; }
     }
