@@ -160,24 +160,24 @@ public class Main {
     private static void setAppIcon() {
         if (GraphicsEnvironment.isHeadless()) return;
         if (!Taskbar.isTaskbarSupported()) return;
-        Taskbar tb = Taskbar.getTaskbar();
-        if (!tb.isSupported(Taskbar.Feature.ICON_IMAGE)) return;
+        Taskbar taskbar = Taskbar.getTaskbar();
+        if (!taskbar.isSupported(Taskbar.Feature.ICON_IMAGE)) return;
 
-        try (InputStream io = Main.class.getClassLoader().getResourceAsStream("icons/app.png")) {
-            if (io == null) return;
-            BufferedImage itm = ImageIO.read(io);
+        try (InputStream in = Main.class.getClassLoader().getResourceAsStream("icons/app.png")) {
+            if (in == null) return;
+            BufferedImage icon = ImageIO.read(in);
             // ImageIO.read returns null, rather than throwing, when no installed reader
             // understands the data.
-            if (itm == null) return;
+            if (icon == null) return;
 
-            tb.setIconImage(itm);
+            taskbar.setIconImage(icon);
 
             // Reached by reflection so the code compiles and runs where this class does not exist;
             // there the lookup throws and is ignored.
             try {
                 Class<?> appClass = Class.forName("com.apple.eawt.Application");
                 Object app = appClass.getMethod("getApplication").invoke(null);
-                appClass.getMethod("setDockIconImage", Image.class).invoke(app, itm);
+                appClass.getMethod("setDockIconImage", Image.class).invoke(app, icon);
             } catch (Exception ignored) {}
         } catch (Exception ignored) {}
     }
@@ -186,7 +186,7 @@ public class Main {
 
         setAppIcon();
 
-        Path chatpath = null;
+        Path exportPath = null;
         boolean settings = false;
         // Settings mode needs a display and either no arguments or exactly one argument that names
         // an existing path. A single argument naming a missing file, or any two arguments, falls
@@ -195,9 +195,9 @@ public class Main {
             if (args.length == 0) {
                 settings = true;
             } else if (args.length == 1) {
-                Path gopath = Paths.get(args[0]);
-                if (Files.exists(gopath)) {
-                    chatpath = gopath;
+                Path argPath = Paths.get(args[0]);
+                if (Files.exists(argPath)) {
+                    exportPath = argPath;
                     settings = true;
                 }
             }
@@ -449,7 +449,7 @@ public class Main {
         Preloaded preloaded = Preloader.INSTANCE;
 
         if (settings) {
-            SettingsPage.open(chatpath);
+            SettingsPage.open(exportPath);
 
         } else if ((args.length == 0) || (args[0].equals("-h")) || (args[0].equals("--help"))) {
             System.out.print(Ansi.ansi().render(HelpText.text()));
@@ -503,8 +503,7 @@ public class Main {
 
                 // Executes the existing parse result, so the arguments are not parsed a second
                 // time.
-                CommandLine.IExecutionStrategy exec = commandLine.getExecutionStrategy();
-                exitCode = exec.execute(commandLineResult);
+                exitCode = commandLine.getExecutionStrategy().execute(commandLineResult);
                 ErrorLog.flush();
                 System.exit(exitCode);
 
