@@ -59,7 +59,7 @@ public final class AnsiDocumentSink implements AnsiSink {
          * The background comes from code 30, while 39 maps to a light text color. Codes 34, 94 and
          * 96 share one blue, and 35 reuses the red of 31.
          */
-        public static final Palette DARK_THEME = new AnsiDocumentSink.Palette() {
+        public static final Palette DARK_THEME = new Palette() {
             @Override
             public Color defaultForeground() {
                 return colorFor(37);
