@@ -103,12 +103,9 @@ public class JsonCandidate {
         String candidate = text;
         int attempts = 1;
         
-        // Strict, so plain text such as a single word is not taken for JSON.
-        Gson parser = new GsonBuilder().setStrictness(Strictness.LEGACY_STRICT).create();
-
         while (true) {
             try {
-                parser.fromJson(candidate, JsonElement.class);
+                STRICT_PARSER.fromJson(candidate, JsonElement.class);
                 
                 if(attempts > 1) {
                     fixedJson = candidate;
@@ -143,6 +140,9 @@ public class JsonCandidate {
             catch (Exception x) { return Kind.NOT_JSON; }
         }
     }
+
+    /** Strict, so plain text such as a single word is not taken for JSON. */
+    private static final Gson STRICT_PARSER = new GsonBuilder().setStrictness(Strictness.LEGACY_STRICT).create();
 
     /** Regex pattern to detect invalid escape sequences in JSON parsing errors. */
    private static final Pattern INVALID_ESCAPE_PATTERN = Pattern.compile(
